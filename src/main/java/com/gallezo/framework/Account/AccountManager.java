@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -45,6 +46,9 @@ public class AccountManager extends ToolBase {
     private AccountManager() {
         EventManager.on(EventName.ACTIVITY_ON_RESULT,onActivityResult);
         mFireBaseAnalytics = FirebaseAnalytics.getInstance(getContext());
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(AppConfig.GoogleClient_id).build();
+        mGoogleSignInClient = GoogleSignIn.getClient(getContext(), gso);
     }
 
     /**

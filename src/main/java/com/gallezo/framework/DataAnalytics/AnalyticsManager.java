@@ -37,11 +37,11 @@ public class AnalyticsManager {
     }
 
     public static String getABTest() {
-        return "";
+        return GAManager.ins().getABTest();
     }
 
     public static String getRemoteConfigs(String key, String defaultValue) {
-        return "";
+        return GAManager.ins().getRemoteConfigs(key, defaultValue);
     }
 
     /**

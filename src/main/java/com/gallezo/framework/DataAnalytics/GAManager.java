@@ -302,6 +302,9 @@ public class GAManager implements IRemoteConfigsListener {
         EventManager.on(EventName.GAME_LAYER_INIT, onGameInit);
         EventManager.on(EventName.GET_DEVICE_INFO, trackInstallation);
         EventManager.on(EventName.EVENT_AD, onRewardVideoLoad);
+        EventManager.on(EventName.Event_Custom, (eventName, params) -> sendEvent(params.getString("eventName"), params.getJSONObject("params")));
+        EventManager.on(EventName.Event_Prop, (eventName, params) -> trackResourceTrends(params.getInt("flowType"), params.getString("itemName"), params.getInt("count"), "", ""));
+        EventManager.on(EventName.Event_Plot, (eventName, params) -> gamePlot(params.getInt("state"), params.getString("name")));
 
     }
 

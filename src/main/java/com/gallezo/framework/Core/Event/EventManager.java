@@ -34,7 +34,7 @@ public class EventManager {
         arrayList.add(event);
     }
 
-    public static void off(String eventName, EventFunction event){
+    public static void off(EventName eventName, EventFunction event){
         ArrayList<EventFunction> arrayList = ins().map.get(eventName);
         if (arrayList == null || arrayList.size() <=0) return;
         for (EventFunction ev : arrayList) {
