@@ -138,9 +138,7 @@ public class AccountManager extends ToolBase {
                 // 登入失敗
                 onLoginFail("登入异常");
                 try {
-                    // onLoginFail has already been emitted, so a JSONException from this analytics
-                    // call only loses the failure event.
-                    AnalyticsManager.sendEvent("支付_去广告_谷歌ID获取失败", "{result:" + e.getMessage() + "}");
+                    AnalyticsManager.sendEvent("支付_去广告_谷歌ID获取失败", new JSONObject().put("result", e.getMessage()));
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }

@@ -149,7 +149,7 @@ public class PayManager extends ToolBase implements OnResultListener, OnPayResul
             }
 
             try {
-                AnalyticsManager.sendEvent("支付_去广告_sdk初始化失败", "{exprame:" + msg + "}");
+                AnalyticsManager.sendEvent("支付_去广告_sdk初始化失败", new JSONObject().put("exprame", msg));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -63,7 +63,8 @@ public class AccountManagerTest extends AppTestBase {
     }
 
     @Test
-    public void signInResultOnlyForCode1000() {
+    public void signInResultOnlyForCode1000() throws Exception {
+        List<JSONObject> custom = record(EventName.Event_Custom);
         GoogleSignIn.setSignedInAccount(new GoogleSignInAccount("g-7"));
         result(1001);
         assertFalse(scripts().stream().anyMatch(s -> s.startsWith("fl.adapter.onLogin")));
@@ -72,6 +73,9 @@ public class AccountManagerTest extends AppTestBase {
         GoogleSignIn.setSignedInAccount(null);
         result(1000);
         assertTrue(scripts().contains("fl.adapter.onLoginFail({\"msg\":\"登入异常\"})"));
+        JSONObject failure = custom.get(custom.size() - 1);
+        assertEquals("支付_去广告_谷歌ID获取失败", failure.getString("eventName"));
+        assertEquals("4: no account signed in", failure.getJSONObject("params").getString("result"));
     }
 
     private void result(int requestCode) {

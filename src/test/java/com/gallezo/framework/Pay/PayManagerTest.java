@@ -136,11 +136,18 @@ public class PayManagerTest extends AppTestBase {
         assertEquals("SDK初始化失败:parameters_missing", ShadowToast.getTextOfLatestToast());
         idleMain();
         int retries = 0;
+        int failures = 0;
         for (JSONObject event : custom) {
             assertTrue(!"支付_去广告_sdk初始化成功".equals(event.getString("eventName")));
             if ("支付_去广告_sdk尝试初始化".equals(event.getString("eventName"))) retries++;
+            if ("支付_去广告_sdk初始化失败".equals(event.getString("eventName"))) {
+                failures++;
+                assertTrue(event.getJSONObject("params").getString("exprame")
+                        .startsWith("连接谷歌服务失败:onSetupFail:code=3|"));
+            }
         }
         assertEquals(2, retries);
+        assertEquals(3, failures);
     }
 
     @Test
