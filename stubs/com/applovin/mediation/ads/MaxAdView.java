@@ -37,6 +37,11 @@ public class MaxAdView extends FrameLayout {
         revenueListener = listener;
     }
 
+    /** A load still pending is dropped. */
+    public void destroy() {
+        main.removeCallbacksAndMessages(null);
+    }
+
     public void loadAd() {
         main.post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.belridor.platformsdk.activity.StartActivity;
 import com.belridor.platformsdk.core.LFHelper;
 import com.gallezo.framework.Core.AppActivity;
 import com.gallezo.framework.Core.BaseApplication;
@@ -85,6 +86,16 @@ public class AppStartTest extends AppTestBase {
         for (JSONObject event : custom) {
             assertFalse("APP启动".equals(event.optString("eventName")));
         }
+    }
+
+    @Test
+    public void secondActivityEndingKeepsTheTrackedOne() {
+        List<JSONObject> created = record(EventName.ACTIVITY_ON_CREATE);
+        AppActivity game = launch();
+        Robolectric.buildActivity(StartActivity.class).setup().destroy();
+        assertSame(game, BaseApplication.activity);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertEquals(1, created.size());
     }
 
     @Test

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.belridor.platformsdk.core.LFHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Comparator;
@@ -87,6 +87,7 @@ public class Util {
     public static String generateGetString(Map<String, String> mapParams) {
         StringBuilder sb = new StringBuilder();
         mapParams = sortMapByKey(mapParams);
+        if (mapParams == null) return "";
         for (String tmpKey : mapParams.keySet()) {
             String tmpVal = String.valueOf(mapParams.get(tmpKey));
             String tmpValUrl;
@@ -102,7 +103,12 @@ public class Util {
     }
 
     public static String utfDecode(String urlStr) {
-        return new String(urlStr.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+        try {
+            return URLDecoder.decode(urlStr, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return urlStr;
+        }
     }
 
     /**

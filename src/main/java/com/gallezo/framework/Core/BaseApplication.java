@@ -187,8 +187,8 @@ public class BaseApplication extends Application implements Application.Activity
 
     @Override
     public void onActivityDestroyed(@NotNull Activity activity) {
-        // This clears the field for any destroyed activity, not only the tracked one.
-        BaseApplication.activity = null;
+        // Only the tracked activity's end clears the field, so the next created activity is tracked.
+        if (BaseApplication.activity == activity) BaseApplication.activity = null;
         try {
             JSONObject message = new JSONObject();
             message.put("Activity",activity);

@@ -291,6 +291,30 @@ public class GAManager implements IRemoteConfigsListener {
     };
 
     /**
+     * Hands each EVENT_AD (ad_type, event_type, params) to the handler for that ad and event, with
+     * the ad's unit_id as "ad_id" and its network_name as "ad_provider".
+     */
+    private EventFunction onAdEvent = (eventName, params) -> {
+        JSONObject ad = params.getJSONObject("params");
+        JSONObject info = new JSONObject().put("ad_id", ad.optString("unit_id")).put("ad_provider", ad.optString("network_name"));
+        switch (params.get("ad_type") + "." + params.get("event_type")) {
+            case "REWARDED_VIDEO.onAdLoaded": onRewardVideoLoaded.run(eventName, info); break;
+            case "REWARDED_VIDEO.onAdDisplayed": onRewardVideoPlayStart.run(eventName, info); break;
+            case "REWARDED_VIDEO.onAdDisplayFailed": onRewardVideoPlayFail.run(eventName, info); break;
+            case "REWARDED_VIDEO.onAdClicked": onRewardVideoClick.run(eventName, info); break;
+            case "REWARDED_VIDEO.onUserRewarded": onRewardVideoOnReward.run(eventName, info); break;
+            case "REWARDED_VIDEO.onAdHidden": onRewardVideoClose.run(eventName, info); break;
+            case "INTERSTITIAL.onAdLoaded": onInterstitialLoaded.run(eventName, info); break;
+            case "INTERSTITIAL.onAdDisplayed": onInterstitialPlayStart.run(eventName, info); break;
+            case "INTERSTITIAL.onAdDisplayFailed": onInterstitialPlayFail.run(eventName, info); break;
+            case "INTERSTITIAL.onAdClicked": onInterstitialClick.run(eventName, info); break;
+            case "BANNER.onAdLoaded": onBannerShowEnd.run(eventName, info); break;
+            case "BANNER.onAdDisplayFailed": onBannerShowFail.run(eventName, info); break;
+            case "BANNER.onAdClicked": onBannerClick.run(eventName, info); break;
+        }
+    };
+
+    /**
      * Handlers take effect only after init() calls this method.
      */
     private void addEvent() {
@@ -301,7 +325,7 @@ public class GAManager implements IRemoteConfigsListener {
         EventManager.on(EventName.ACTIVITY_ON_RESUME, onResume);
         EventManager.on(EventName.GAME_LAYER_INIT, onGameInit);
         EventManager.on(EventName.GET_DEVICE_INFO, trackInstallation);
-        EventManager.on(EventName.EVENT_AD, onRewardVideoLoad);
+        EventManager.on(EventName.EVENT_AD, onAdEvent);
         EventManager.on(EventName.Event_Custom, (eventName, params) -> sendEvent(params.getString("eventName"), params.getJSONObject("params")));
         EventManager.on(EventName.Event_Prop, (eventName, params) -> trackResourceTrends(params.getInt("flowType"), params.getString("itemName"), params.getInt("count"), "", ""));
         EventManager.on(EventName.Event_Plot, (eventName, params) -> gamePlot(params.getInt("state"), params.getString("name")));

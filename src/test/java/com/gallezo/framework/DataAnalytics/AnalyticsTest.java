@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.gameanalytics.sdk.GameAnalytics;
+import com.gallezo.framework.AD.JSBridge.RewardedVideoJSBridge;
 import com.gallezo.framework.AppConfig;
 import com.gallezo.framework.AppTestBase;
 import com.gallezo.framework.Core.Event.EventManager;
@@ -15,6 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tendcloud.tenddata.TalkingDataSDK;
 
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,6 +87,18 @@ public class AnalyticsTest extends AppTestBase {
         launch();
         assertNull(GameAnalytics.gameKey);
         assertEquals("", AnalyticsManager.getRemoteConfigs("speed", "1"));
+    }
+
+    @Test
+    public void adEventsReachGameAnalytics() {
+        start();
+        RewardedVideoJSBridge.load("rew1");
+        idleMain();
+        RewardedVideoJSBridge.show("rew1");
+        idleMain();
+        assertEquals(Arrays.asList("[ad, Loaded, RewardedVideo, 5, rew1]", "[ad, Show, RewardedVideo, 5, rew1]",
+                "[ad, RewardReceived, RewardedVideo, 5, rew1]", "[ad, Show, RewardedVideo, 5, rew1, 0]"),
+                GameAnalytics.events.stream().filter(e -> e.startsWith("[ad")).collect(Collectors.toList()));
     }
 
     @Test

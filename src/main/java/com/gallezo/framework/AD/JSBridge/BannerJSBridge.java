@@ -8,7 +8,8 @@ import com.gallezo.framework.AD.banner.BannerAD;
 import java.util.HashMap;
 
 /**
- * Keeps one BannerAD per ad unit id for the whole process, created on first use by any method.
+ * Keeps one BannerAD per ad unit id, created on first use by any method but remove, until remove
+ * drops it.
  */
 public class BannerJSBridge {
 
@@ -55,9 +56,9 @@ public class BannerJSBridge {
     }
 
     public static void remove(final String adUnitId) {
-        BannerAD helper = getAD(adUnitId);
+        BannerAD helper = sADMap.remove(adUnitId);
         if (helper != null) {
-            mainLooper.post(helper::hideAd);
+            mainLooper.post(helper::removeAd);
         }
     }
 

@@ -49,6 +49,13 @@ public class BannerAD extends ADBase implements MaxAdViewAdListener {
         adView.setVisibility(View.GONE);
     }
 
+    public void removeAd() {
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        adView.destroy();
+    }
+
     public boolean isAdReady() {
         return isLoaded;
     }

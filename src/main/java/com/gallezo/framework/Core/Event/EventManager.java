@@ -10,21 +10,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide event bus. Listeners run synchronously in registration order, with no locking.
+ * Process-wide event bus. Listeners run synchronously in registration order, under the class lock,
+ * so a thread's emit and another thread's on or off never overlap.
  */
 public class EventManager {
     @SuppressLint("StaticFieldLeak")
     private static EventManager _ins;
     private Map<EventName,ArrayList<EventFunction>> map = new HashMap<>();
 
-    private static EventManager ins() {
+    private static synchronized EventManager ins() {
         if (_ins == null) {
             _ins = new EventManager();
         }
         return _ins;
     }
 
-    public static void on(EventName eventName,EventFunction event){
+    public static synchronized void on(EventName eventName,EventFunction event){
         ArrayList<EventFunction> arrayList = ins().map.get(eventName);
         if (arrayList == null){
             arrayList = new ArrayList<>();
@@ -34,20 +35,20 @@ public class EventManager {
         arrayList.add(event);
     }
 
-    public static void off(EventName eventName, EventFunction event){
+    public static synchronized void off(EventName eventName, EventFunction event){
         ArrayList<EventFunction> arrayList = ins().map.get(eventName);
         if (arrayList == null || arrayList.size() <=0) return;
         for (EventFunction ev : arrayList) {
             if (!ev.equals(event)){continue;}
             arrayList.remove(ev);
             if (arrayList.size() <=0){
-                ins().map.remove(arrayList);
+                ins().map.remove(eventName);
             }
             break;
         }
     }
 
-    public static void emit(EventName eventName, JSONObject message){
+    public static synchronized void emit(EventName eventName, JSONObject message){
         ArrayList<EventFunction> arrayList = ins().map.get(eventName);
         if (arrayList == null || arrayList.size() <=0) return;
         // Every listener receives the same message object, so changes made by one are seen by the

@@ -37,9 +37,9 @@ public class DeviceData extends ToolBase {
 
     static private void getAndroidId() {
         String android_id = Settings.System.getString(DeviceData.getApplication().getContentResolver(), Settings.System.ANDROID_ID);
-        // The current time is hashed in with the Android ID, so USER_ID changes on every init call
-        // and every launch. The result is 32 lowercase hex characters.
-        USER_ID = SystemTool.md5(android_id + System.currentTimeMillis());
+        // The hash of the Android ID (the text "null" when there is none) stays the same for the
+        // device from launch to launch. The result is 32 lowercase hex characters.
+        USER_ID = SystemTool.md5(String.valueOf(android_id));
         try {
             gameCallBack();
         } catch (Exception e) {

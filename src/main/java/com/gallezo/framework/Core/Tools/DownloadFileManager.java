@@ -27,21 +27,24 @@ public class DownloadFileManager extends ToolBase {
             // This is -1 when the server sends no length, and that value goes to the progress
             // callback unchanged.
             int total = connection.getContentLength();
-            InputStream stream = link.openStream();
-
-            FileOutputStream fos = openFileOutput(path);
-            int current = 0;
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
-            while((bufferLength = stream.read(buffer)) > 0) {
-                fos.write(buffer, 0, bufferLength);
-                current += bufferLength;
-                // Called once per chunk of up to 1024 bytes. The callback names are pasted in as
-                // given and must be valid JS expressions.
-                Cocos2dxJavascriptJavaBridge.evalString(progressCallBack + "(" + current + ", " + total + ")");
+            // Both streams are closed whatever happens, and a failed copy deletes its partial file,
+            // so a retry can write it again.
+            try (InputStream stream = link.openStream();
+                 FileOutputStream fos = openFileOutput(path)) {
+                int current = 0;
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                while((bufferLength = stream.read(buffer)) > 0) {
+                    fos.write(buffer, 0, bufferLength);
+                    current += bufferLength;
+                    // Called once per chunk of up to 1024 bytes. The callback names are pasted in as
+                    // given and must be valid JS expressions.
+                    Cocos2dxJavascriptJavaBridge.evalString(progressCallBack + "(" + current + ", " + total + ")");
+                }
+            } catch (Exception e) {
+                file.delete();
+                throw e;
             }
-            stream.close();
-            fos.close();
             String info = "{url: '" + escapeJs(url) + "', storeFile: '" + escapeJs(path) + "', file: '" + escapeJs(path) + "'}";
             Cocos2dxJavascriptJavaBridge.evalString(successCallBack + "(undefined, " + info + ")");
         } catch(Exception e) {

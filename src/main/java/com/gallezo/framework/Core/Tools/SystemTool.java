@@ -129,8 +129,8 @@ public class SystemTool extends ToolBase {
      * @return 是否获取了权限*/
     public static boolean checkPermission(String permission) {
         if (Build.VERSION.SDK_INT < 23) {
-            // Below API 23 this returns false without checking.
-            return false;
+            // Below API 23 every manifest permission is granted at install.
+            return true;
         }
 
         int i = getActivity().checkSelfPermission(permission);
@@ -294,8 +294,8 @@ public class SystemTool extends ToolBase {
         } else {
             // 没有Google应用市场，通过浏览器打开
             Log.i("ContentValues", "navigateToApp: 没有应用市场，通过浏览器跳转到Google Play");
-            // This branch uses a fixed URL, and devId is not used here.
-            String url = "https://play.google.com/store/apps/dev?id=1234567890123456789";
+            // The web page of the same publisher search as the store branch.
+            String url = "https://play.google.com/store/search?q=pub:" + devId;
             openurl.setData(Uri.parse(url));
             if (openurl.resolveActivity(getContext().getPackageManager()) != null) {
                 safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), openurl);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.gallezo.framework.AppConfig;
@@ -16,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 public class DeviceDataTest extends AppTestBase {
@@ -49,5 +51,8 @@ public class DeviceDataTest extends AppTestBase {
         assertTrue(last.getString("USER_ID").matches("[0-9a-f]{32}"));
         assertEquals("", last.getString("gaid"));
         assertEquals(MdidSdkHelper.DEVICE_OAID, last.getString("oaid"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        DeviceData.init();
+        assertEquals(last.getString("USER_ID"), DeviceData.USER_ID);
     }
 }

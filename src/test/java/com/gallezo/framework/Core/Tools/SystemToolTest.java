@@ -161,7 +161,7 @@ public class SystemToolTest extends AppTestBase {
         assertEquals("http://127.0.0.1:1/t?advertising_id=g1&site_id=com.gallezo.zombie.home", started().getDataString());
         assertEquals("Google Play Web", platform());
         SystemTool.navigateToDevAppList("dev1");
-        assertTrue(started().getDataString().startsWith("https://play.google.com/store/apps/dev?id="));
+        assertEquals("https://play.google.com/store/search?q=pub:dev1", started().getDataString());
     }
 
     @Test
