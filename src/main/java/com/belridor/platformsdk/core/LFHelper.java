@@ -186,7 +186,7 @@ public class LFHelper {
     private void openLogin() {
         // Uses the stored context, so initSDK or initGooglePay must have set it first.
         Intent intent = new Intent(this.context, StartActivity.class);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this.context, intent);
+        startActivity(this.context, intent);
     }
 
     /**
@@ -308,7 +308,7 @@ public class LFHelper {
      * Logs the call, then starts the activity. A null intent returns without starting anything;
      * activity itself must be non-null.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

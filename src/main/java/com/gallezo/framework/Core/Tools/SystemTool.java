@@ -229,7 +229,7 @@ public class SystemTool extends ToolBase {
             jsonObject.put("platform", "APP");
             AnalyticsManager.sendEvent("卖量_点击跳转", jsonObject);
             intent.putExtra("launchParams", AppConfig.launchParams);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), intent);
+            startActivity(getContext(), intent);
             return;
         }
 
@@ -264,7 +264,7 @@ public class SystemTool extends ToolBase {
             };
             t.start();
 
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), openurl);
+            startActivity(getContext(), openurl);
         } else {
             // 没有Google应用市场，通过浏览器打开
             Log.i("ContentValues", "navigateToApp: 没有应用市场，通过浏览器跳转到Google Play");
@@ -275,7 +275,7 @@ public class SystemTool extends ToolBase {
             if (openurl.resolveActivity(getContext().getPackageManager()) != null) {
                 jsonObject.put("platform", "Google Play Web");
                 AnalyticsManager.sendEvent("卖量_点击跳转", jsonObject);
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), openurl);
+                startActivity(getContext(), openurl);
             }
         }
     }
@@ -290,7 +290,7 @@ public class SystemTool extends ToolBase {
             openurl.setPackage("com.android.vending");
             String marketUrl = "market://search?q=pub:" + devId;
             openurl.setData(Uri.parse(marketUrl));
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), openurl);
+            startActivity(getContext(), openurl);
         } else {
             // 没有Google应用市场，通过浏览器打开
             Log.i("ContentValues", "navigateToApp: 没有应用市场，通过浏览器跳转到Google Play");
@@ -298,7 +298,7 @@ public class SystemTool extends ToolBase {
             String url = "https://play.google.com/store/search?q=pub:" + devId;
             openurl.setData(Uri.parse(url));
             if (openurl.resolveActivity(getContext().getPackageManager()) != null) {
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), openurl);
+                startActivity(getContext(), openurl);
             }
         }
 
@@ -355,7 +355,7 @@ public class SystemTool extends ToolBase {
         return null;
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context,Intent intent){
+    public static void startActivity(Context context,Intent intent){
         // A fixed line is logged before every launch. A null intent then does nothing.
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
