@@ -45,7 +45,7 @@ public class GoogleBillingHelper {
 
     private List<SkuDetails> skuDetailsList = new ArrayList<>();
 
-    private final InitListener initListener = new InitListener();
+    private final PurchasesListener purchasesListener = new PurchasesListener();
 
     private GoogleBillingHelper() {
 
@@ -89,14 +89,14 @@ public class GoogleBillingHelper {
             synchronized (googleBillingHelper) {
                 if (billingClient == null){
                     builder = BillingClient.newBuilder(context);
-                    billingClient = builder.setListener(initListener).enablePendingPurchases().build();
+                    billingClient = builder.setListener(purchasesListener).enablePendingPurchases().build();
                 }else{
-                    builder.setListener(initListener);
+                    builder.setListener(purchasesListener);
                 }
             }
         }else {
             Util.logD("初始化谷歌服务Google Pay，已经初始化");
-            builder.setListener(initListener);
+            builder.setListener(purchasesListener);
         }
         // Runs on the same lock as client creation, so concurrent init calls start connecting one
         // at a time.
@@ -179,7 +179,7 @@ public class GoogleBillingHelper {
     /**
      * Receives the results of launchBillingFlow.
      */
-    private class InitListener implements PurchasesUpdatedListener {
+    private class PurchasesListener implements PurchasesUpdatedListener {
 
         @Override
         public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
@@ -209,7 +209,7 @@ public class GoogleBillingHelper {
         }
     }
 
-    public void purchase(Activity activity, String skuDetails, String orderId, String user) {
+    public void purchase(Activity activity, String productId, String orderId, String user) {
         if (billingClient == null){
             Util.logE("请初始化 billingClient",null);
             return;
@@ -218,7 +218,7 @@ public class GoogleBillingHelper {
             boolean success = false;
             //判断商品是否在缓存里
             for(SkuDetails sku : skuDetailsList){
-                if (sku.getSku().equals(skuDetails)){
+                if (sku.getSku().equals(productId)){
                     success = true;
                     BillingFlowParams params = BillingFlowParams.newBuilder()
                             .setSkuDetails(sku)
@@ -232,7 +232,7 @@ public class GoogleBillingHelper {
             // On a cache miss only this one SKU is queried.
             if (!success) {
                 List<String> skuList = new ArrayList<>();
-                skuList.add(skuDetails);
+                skuList.add(productId);
                 SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build();
                 billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
                     @Override

@@ -187,8 +187,8 @@ public class GoogleBillingProxy {
             // Lookup order is by the order number taken from the profile id, then by SKU. If both
             // miss, failure is reported and no server check is made.
             if (purchase.getAccountIdentifiers() != null && Util.isNotBlank(purchase.getAccountIdentifiers().getObfuscatedProfileId())) {
-                String purchaseToken = purchase.getAccountIdentifiers().getObfuscatedProfileId();
-                String[] split = purchaseToken.split("|");
+                String developerPayload = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+                String[] split = developerPayload.split("|");
                 if (split.length == 2) {
                     String orderNo = split[0];
                     String sAmount = split[1];
@@ -248,9 +248,9 @@ public class GoogleBillingProxy {
         }
 
         @Override
-        public void onConsumeFail(@NonNull final String purchaseToken) {
+        public void onConsumeFail(@NonNull final String message) {
             // Only logged; the game receives no callback.
-            Util.logD("消耗已购买的商品失败  purchaseToken：" + purchaseToken);
+            Util.logD("消耗已购买的商品失败  message：" + message);
         }
 
         @Override

@@ -18,7 +18,7 @@ public class BannerJSBridge {
      * load, show and hide are posted to the main thread, while isAdReady and the map lookup run on
      * the caller's thread.
      */
-    private static Handler mainLooper = new Handler(Looper.getMainLooper());
+    private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static String listenerJson;
 
 
@@ -29,7 +29,7 @@ public class BannerJSBridge {
     public static void load(final String adUnitId, final String adType) {
         BannerAD helper = getAD(adUnitId);
         if (helper != null) {
-            mainLooper.post(() -> {
+            mainHandler.post(() -> {
                 // The listener is reapplied before each load and show, so the latest setAdListener
                 // value reaches every banner.
                 helper.setAdListener(listenerJson);
@@ -41,7 +41,7 @@ public class BannerJSBridge {
     public static void show(final String adUnitId) {
         BannerAD helper = getAD(adUnitId);
         if (helper != null) {
-            mainLooper.post(() -> {
+            mainHandler.post(() -> {
                 helper.setAdListener(listenerJson);
                 helper.showAd();
             });
@@ -51,14 +51,14 @@ public class BannerJSBridge {
     public static void hide(final String adUnitId) {
         BannerAD helper = getAD(adUnitId);
         if (helper != null) {
-            mainLooper.post(helper::hideAd);
+            mainHandler.post(helper::hideAd);
         }
     }
 
     public static void remove(final String adUnitId) {
         BannerAD helper = sADMap.remove(adUnitId);
         if (helper != null) {
-            mainLooper.post(helper::removeAd);
+            mainHandler.post(helper::removeAd);
         }
     }
 

@@ -24,7 +24,7 @@ public class DeviceData extends ToolBase {
     public static String OAID = "";
     static public void init() {
         getDeviceID();
-        getOiad();
+        getOaid();
     }
 
     static private void getDeviceID() {
@@ -47,10 +47,10 @@ public class DeviceData extends ToolBase {
         }
     }
 
-    static private void getOiad() {
+    static private void getOaid() {
         // This callback may arrive before or after the GAID thread. If USER_ID is still empty
         // then, this report is dropped and OAID goes out with the later one.
-        MdidSdkHelper.InitSdk(getContext(), true, (b, idSupplier) -> {
+        MdidSdkHelper.InitSdk(getContext(), true, (isSupport, idSupplier) -> {
             String oaid =  idSupplier.getOAID();
             Log.d("ddoaiddddd====", oaid) ;
             OAID = oaid;

@@ -54,17 +54,17 @@ public class SystemTool extends ToolBase {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(),text,isShow?Toast.LENGTH_LONG:Toast.LENGTH_SHORT).show());
     }
 
-    public static void showDialog(String title,String message,boolean isCanel,String confirm,String canel){
+    public static void showDialog(String title,String message,boolean isCancel,String confirm,String cancel){
         // Built on the UI thread. Both buttons only dismiss the dialog, and the cancel button is
-        // added only when isCanel is true.
+        // added only when isCancel is true.
         getActivity().runOnUiThread(() -> {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton(confirm, (dialog, which) -> dialog.dismiss());
-            if (isCanel){
-                builder.setNegativeButton(canel, (dialog, which) -> dialog.dismiss());
+            if (isCancel){
+                builder.setNegativeButton(cancel, (dialog, which) -> dialog.dismiss());
 
             }
             builder.create().show();
@@ -259,7 +259,7 @@ public class SystemTool extends ToolBase {
             Thread t = new Thread() {
                 @Override
                 public void run() {
-                    networdRequest(url + "&redirect=false");
+                    networkRequest(url + "&redirect=false");
                 }
             };
             t.start();
@@ -305,7 +305,7 @@ public class SystemTool extends ToolBase {
     }
 
     //使用 Http Get 向服务器请求数据
-    private static void networdRequest(String strUrlPath) {
+    private static void networkRequest(String strUrlPath) {
         // Each of connect and read gives up after 3 seconds. Any non-200 status or failure is only
         // printed and never reaches the caller.
         try {
