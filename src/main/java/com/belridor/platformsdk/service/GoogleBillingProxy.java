@@ -120,18 +120,18 @@ public class GoogleBillingProxy {
         @Override
         public void onSetupSuccess() {
             Util.logD("初始化成功：onSetupSuccess-listener");
-            GoogleBillingProxy.this.rechargeListener.onInitResult(Constants.FL_INIT_GOOGLE_SUCCESS, Util.getText("fl_init_google_success"));
+            rechargeListener.onInitResult(Constants.FL_INIT_GOOGLE_SUCCESS, Util.getText("fl_init_google_success"));
         }
 
         @Override
         public void onSetupFail(String message) {
-            GoogleBillingProxy.this.rechargeListener.onInitResult(Constants.FL_INIT_GOOGLE_FAIL, message);
+            rechargeListener.onInitResult(Constants.FL_INIT_GOOGLE_FAIL, message);
             Util.logE("onSetupFail：" + message, null);
         }
 
         @Override
         public void onSetupError(String message) {
-            GoogleBillingProxy.this.rechargeListener.onInitResult(Constants.FL_INIT_GOOGLE_FAIL, message);
+            rechargeListener.onInitResult(Constants.FL_INIT_GOOGLE_FAIL, message);
             Util.logE("onSetupFail：" + message, null);
             super.onSetupError("onSetupError：" + message);
         }
@@ -142,13 +142,13 @@ public class GoogleBillingProxy {
 
         @Override
         public void onQueryFail(int responseCode, String message) {
-            GoogleBillingProxy.this.rechargeListener.onResult(Constants.FL_PAYRESULT_FAIL, "展示可供购买的商品失败: code:" + responseCode + ", msg: " + message, null);
+            rechargeListener.onResult(Constants.FL_PAYRESULT_FAIL, "展示可供购买的商品失败: code:" + responseCode + ", msg: " + message, null);
             Util.logD("展示可供购买的商品失败 responseCode：" + responseCode + " message：" + message);
         }
 
         @Override
         public void onQueryError(String message) {
-            GoogleBillingProxy.this.rechargeListener.onResult(Constants.FL_PAYRESULT_FAIL, "展示可供购买的商品错误: " + message, null);
+            rechargeListener.onResult(Constants.FL_PAYRESULT_FAIL, "展示可供购买的商品错误: " + message, null);
             Util.logD("展示可供购买的商品失败 " + " message：" + message);
         }
 
@@ -160,7 +160,7 @@ public class GoogleBillingProxy {
                 // requireNonNull throws if the purchase carries no account identifiers.
                 Util.logD("启动购买流程-当前成功订单:" + Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedProfileId());
             } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
-                GoogleBillingProxy.this.rechargeListener.onResult(Constants.FL_PAYRESULT_WAITTING, "支付成功-支付中", null);
+                rechargeListener.onResult(Constants.FL_PAYRESULT_WAITTING, "支付成功-支付中", null);
             } else {
                 Util.logD("启动购买流程-购买成功 :UNSPECIFIED STATE");
             }
@@ -170,20 +170,20 @@ public class GoogleBillingProxy {
         @Override
         public boolean onPurchaseCanceled(@NonNull String message) {
             Util.logD("用户取消购买");
-            GoogleBillingProxy.this.rechargeListener.onResult(Constants.FL_PAYRESULT_CANCEL, message, null);
+            rechargeListener.onResult(Constants.FL_PAYRESULT_CANCEL, message, null);
             return true;
         }
 
         @Override
         public boolean onPurchaseFail(@NonNull String message) {
             Util.logE("启动购买流程-购买失败  message：" + message, null);
-            GoogleBillingProxy.this.rechargeListener.onResult(Constants.FL_PAYRESULT_FAIL, "启动购买流程-购买失败: " + message, null);
+            rechargeListener.onResult(Constants.FL_PAYRESULT_FAIL, "启动购买流程-购买失败: " + message, null);
             return true;
         }
 
         @Override
         public void onConsumeSuccess(@NonNull final Purchase purchase) {
-            OrderStorage orderStorage = new OrderStorage(GoogleBillingProxy.this.context);
+            OrderStorage orderStorage = new OrderStorage(context);
             // Lookup order is by the order number taken from the profile id, then by SKU. If both
             // miss, failure is reported and no server check is made.
             if (purchase.getAccountIdentifiers() != null && Util.isNotBlank(purchase.getAccountIdentifiers().getObfuscatedProfileId())) {
@@ -192,46 +192,46 @@ public class GoogleBillingProxy {
                 if (split.length == 2) {
                     String orderNo = split[0];
                     String sAmount = split[1];
-                    GoogleBillingProxy.this.orderInfo = orderStorage.getOrderWithOrderNo(orderNo);
+                    orderInfo = orderStorage.getOrderWithOrderNo(orderNo);
                     // With no stored order, one is rebuilt from the purchase: the account id
                     // becomes the user and the second part the amount. A non-numeric amount makes
                     // Float.parseFloat throw.
-                    if (GoogleBillingProxy.this.orderInfo == null) {
-                        GoogleBillingProxy.this.orderInfo = new OrderInfo();
-                        GoogleBillingProxy.this.orderInfo.setUserId(purchase.getAccountIdentifiers().getObfuscatedAccountId());
-                        GoogleBillingProxy.this.orderInfo.setOrderNo(orderNo);
-                        GoogleBillingProxy.this.orderInfo.setAmount(Float.parseFloat(sAmount));
-                        GoogleBillingProxy.this.orderInfo.setProductId(purchase.getSku());
+                    if (orderInfo == null) {
+                        orderInfo = new OrderInfo();
+                        orderInfo.setUserId(purchase.getAccountIdentifiers().getObfuscatedAccountId());
+                        orderInfo.setOrderNo(orderNo);
+                        orderInfo.setAmount(Float.parseFloat(sAmount));
+                        orderInfo.setProductId(purchase.getSku());
                     }
                 } else {
                     // Any other part count clears orderInfo so the SKU fallback below runs.
-                    GoogleBillingProxy.this.orderInfo = null;
+                    orderInfo = null;
                 }
             }
-            if (GoogleBillingProxy.this.orderInfo == null) {
+            if (orderInfo == null) {
                 // The SKU key holds the last order saved for that product.
-                GoogleBillingProxy.this.orderInfo = orderStorage.getOrder(purchase.getSku());
+                orderInfo = orderStorage.getOrder(purchase.getSku());
             }
-            if (GoogleBillingProxy.this.orderInfo != null) {
+            if (orderInfo != null) {
                 // The server checks the purchase token. The callback reads the orderInfo field
                 // when the response arrives, not a copy taken here.
-                GoogleBillingProxy.this.service.rechargeCheckToken(
+                service.rechargeCheckToken(
                         (code, result) -> {
                             Util.logD("支付结束：");
                             if (RequestResult.FL_ACTION_RET_RECHARGE_SUCCESS == code) {
-                                OrderStorage localOrderStorage = new OrderStorage(GoogleBillingProxy.this.context);
+                                OrderStorage localOrderStorage = new OrderStorage(context);
                                 // Local records are removed only after a successful check, under
                                 // both keys written in purchases. A failed check leaves them for a
                                 // later attempt.
-                                localOrderStorage.delOrder(GoogleBillingProxy.this.orderInfo.getProductId());
-                                localOrderStorage.delOrder(GoogleBillingProxy.this.orderInfo.getOrderId());
-                                Util.logD("支付成功：" + GoogleBillingProxy.this.orderInfo.getOrderId() + " sku:" + GoogleBillingProxy.this.orderInfo.getProductId());
-                                GoogleBillingProxy.this.rechargeListener.onResult(Constants.FL_PAYRESULT_SUCCESS, Util.getText("fl_pay_success"), GoogleBillingProxy.this.orderInfo.getOrderId());
+                                localOrderStorage.delOrder(orderInfo.getProductId());
+                                localOrderStorage.delOrder(orderInfo.getOrderId());
+                                Util.logD("支付成功：" + orderInfo.getOrderId() + " sku:" + orderInfo.getProductId());
+                                rechargeListener.onResult(Constants.FL_PAYRESULT_SUCCESS, Util.getText("fl_pay_success"), orderInfo.getOrderId());
                             } else {
                                 Util.logD("支付失败：" + result);
-                                GoogleBillingProxy.this.rechargeListener.onResult(Constants.FL_PAYRESULT_FAIL, "OrderToken验证失败：" + result, "");
+                                rechargeListener.onResult(Constants.FL_PAYRESULT_FAIL, "OrderToken验证失败：" + result, "");
                             }
-                        }, GoogleBillingProxy.this.orderInfo, purchase.getPurchaseToken());
+                        }, orderInfo, purchase.getPurchaseToken());
                 // tokenListener is called as soon as the check request is sent, without waiting
                 // for its result.
                 if (LFHelper.tokenListener != null) {
@@ -242,7 +242,7 @@ public class GoogleBillingProxy {
                 Util.logD("消耗已购买的商品成功 但无本地订单");
                 // The purchase is already consumed at this point, so the game is told to send the
                 // player to support.
-                GoogleBillingProxy.this.rechargeListener.onResult(Constants.FL_PAYRESULT_FAIL, "消耗已购买的商品成功 但无本地订单: 请联系客服人员", null);
+                rechargeListener.onResult(Constants.FL_PAYRESULT_FAIL, "消耗已购买的商品成功 但无本地订单: 请联系客服人员", null);
             }
             super.onConsumeSuccess(purchase);
         }

@@ -344,7 +344,7 @@ public class GAManager implements IRemoteConfigsListener {
             return;
         }
         while (keys.hasNext()) {
-            String key = keys.next().toString();
+            String key = keys.next();
             try {
                 double value =  params.getDouble(key);
                 GameAnalytics.addDesignEvent(event + ":" + key, value);

@@ -61,7 +61,7 @@ public class PayManager extends ToolBase implements OnResultListener, OnPayResul
     // amount 未使用，金额固定为 2.99
     // ext_params 游戏透传参数
     public static void pay(final String product_id, final int amount, final String ext_params) {
-        Log.i(PayManager.TAG, "pay: product_id:" + product_id + ", :" + ext_params);
+        Log.i(TAG, "pay: product_id:" + product_id + ", :" + ext_params);
         try {
             AnalyticsManager.sendEvent("支付_去广告_开始支付", "{product_id:" + product_id + "}");
         } catch (JSONException e) {
@@ -209,7 +209,7 @@ public class PayManager extends ToolBase implements OnResultListener, OnPayResul
 
     @Override
     public void onToken(Purchase purchase) {
-        Log.i(PayManager.TAG, "onToken: " + purchase.getOrderId());
+        Log.i(TAG, "onToken: " + purchase.getOrderId());
         try {
             // orderID holds the purchase token, not getOrderId().
             String orderID = purchase.getPurchaseToken();

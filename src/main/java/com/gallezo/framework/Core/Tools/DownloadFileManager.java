@@ -72,8 +72,6 @@ public class DownloadFileManager extends ToolBase {
             parent.mkdirs();
             file.createNewFile();
         }
-        FileOutputStream stream;
-        stream = new FileOutputStream(file);
-        return stream;
+        return new FileOutputStream(file);
     }
 }

@@ -97,7 +97,7 @@ public class SystemTool extends ToolBase {
 
     public static void requestPermissions(String permission) {
         //android6以后才涉及到动态权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
@@ -116,7 +116,7 @@ public class SystemTool extends ToolBase {
     /** 请求的是一组权限组
      * @param permissions 权限组*/
     public static void requestPermissions(String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         // Unlike the single-permission version, this does not skip permissions that are already
@@ -128,13 +128,12 @@ public class SystemTool extends ToolBase {
      * @param permission 权限
      * @return 是否获取了权限*/
     public static boolean checkPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below API 23 every manifest permission is granted at install.
             return true;
         }
 
-        int i = getActivity().checkSelfPermission(permission);
-        return (i == PackageManager.PERMISSION_GRANTED);
+        return getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getAppProcessName() {
@@ -256,13 +255,12 @@ public class SystemTool extends ToolBase {
 
             // The request runs off the main thread because Android forbids network calls there.
             // Its result is only logged and does not affect the store launch.
-            Thread t = new Thread() {
+            new Thread() {
                 @Override
                 public void run() {
                     networkRequest(url + "&redirect=false");
                 }
-            };
-            t.start();
+            }.start();
 
             startActivity(getContext(), openurl);
         } else {
